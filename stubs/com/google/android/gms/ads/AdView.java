@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the ad SDK's banner view, which no registry here serves; an ad service is not
+ * rebuilt. It takes requests and never shows an ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the ad SDK's full-screen ad, which no registry here serves; an ad service is not
+ * rebuilt. No ad is ever loaded, so there is never one to show.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
