@@ -168,11 +168,11 @@ public class Timer extends AppCompatActivity {
         best_time.setVisibility(View.GONE);
         pre_time.setVisibility(View.VISIBLE);
 
-        // A 4 s lead-in ticking every 100 ms. Above 3000 ms it shows "Starting in", then (ms +
+        // A 4 s lead-in ticking every 100 ms. From 3000 ms up it shows "Starting in", then (ms +
         // 1000) / 1000 counts down 3, 2, 1, e.g. 2950 -> 3 and 950 -> 1.
         preTimer =  new CountDownTimer(4000, 100) {
             public void onTick(long millisUntilFinished) {
-                if(millisUntilFinished > 3000) {
+                if(millisUntilFinished >= 3000) {
                     pre_time.setText("Starting in");
                 }
                 else {

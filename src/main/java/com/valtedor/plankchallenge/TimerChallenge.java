@@ -150,7 +150,7 @@ public class TimerChallenge extends AppCompatActivity {
 
         preTimer = new CountDownTimer(4000, 100) {
             public void onTick(long millisUntilFinished) {
-                if(millisUntilFinished > 3000) {
+                if(millisUntilFinished >= 3000) {
                     pre_time.setText("Starting in");
                 }
                 else {

@@ -35,7 +35,10 @@ public abstract class AppTest {
     public void forgetDatabase() throws Exception {
         Field instance = DatabaseHelper.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
-        ((DatabaseHelper) instance.get(null)).close();
+        DatabaseHelper db = (DatabaseHelper) instance.get(null);
+        if (db != null) {
+            db.close();
+        }
         instance.set(null, null);
     }
 
@@ -49,7 +52,9 @@ public abstract class AppTest {
     <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return opened;
     }
 
     static String text(Activity screen, int id) {
