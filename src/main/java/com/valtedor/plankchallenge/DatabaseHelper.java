@@ -56,9 +56,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + " )";
 
     private static DatabaseHelper sInstance = null;
+    private final Context context;
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
     }
 
     public static DatabaseHelper getInstance(Context context) {
@@ -80,9 +82,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "challenges");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + "challenge");
         // This works only because every CREATE statement uses IF NOT EXISTS; tables that were not
-        // dropped are kept with their rows.
+        // dropped are kept with their rows. Clearing the seed flag makes MainActivity fill the
+        // rebuilt challenge table again.
+        context.getSharedPreferences("myPreferences", Context.MODE_PRIVATE).edit().putInt("db_initialized", 0).commit();
         onCreate(sqLiteDatabase);
     }
 
@@ -205,6 +209,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return;
         } finally {
             db.endTransaction();
+            statement.close();
         }
     }
 
@@ -236,6 +241,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return;
         } finally {
             db.endTransaction();
+            statement.close();
         }
     }
 

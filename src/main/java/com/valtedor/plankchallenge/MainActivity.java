@@ -285,9 +285,9 @@ public class MainActivity extends AppCompatActivity {
                     response = "idontknow";
                 }
             } catch (Exception e) {
-                // Exceptions are turned into a result string instead of propagating, so
-                // onPostExecute still runs on the UI thread.
-                response = "exception ; " + e;
+                // Exceptions are turned into the "ERROR" result instead of propagating, so
+                // onPostExecute still runs on the UI thread and leaves the seed to be retried.
+                response = "ERROR";
             }
             return response;
         }
@@ -297,9 +297,8 @@ public class MainActivity extends AppCompatActivity {
             try {
                 super.onPostExecute(result);
                 // Any non-null result except "ERROR" marks the seed as done. That includes the raw
-                // JSON echoed back when nothing was parsed and the "exception ; ..." text from
-                // doInBackground, so the import is attempted once and not repeated on later
-                // launches.
+                // JSON echoed back when nothing was parsed; a failed import gives "ERROR" and is
+                // attempted again on the next launch.
                 if (result != null) {
                     if (!result
                             .equalsIgnoreCase("ERROR")) {

@@ -128,11 +128,11 @@ public class Timer extends AppCompatActivity {
                     db.insertTime(values);
 
                     long get_time = (current_time / 100);
-                    // Only a strictly longer time replaces the record, so a tie leaves it
-                    // unchanged. The stored value defaults to 0, so any first result of 1 second
-                    // or more becomes the record.
-                    if(get_time > sharedPreferences.getLong("plank_timer", 0)) {
-                        editor.putLong("plank_timer", (current_time / 100));
+                    // Each exercise keeps its own record. Only a strictly longer time replaces it,
+                    // so a tie leaves it unchanged. The stored value defaults to 0, so any first
+                    // result of 1 second or more becomes the record.
+                    if(get_time > sharedPreferences.getLong("plank_timer" + sharedPreferences.getInt("exercise_id", 0), 0)) {
+                        editor.putLong("plank_timer" + sharedPreferences.getInt("exercise_id", 0), (current_time / 100));
                         editor.putString("plank_time", tv_minutes.getText().toString() + tv_seconds.getText().toString());
                         editor.commit();
                         new_record.setVisibility(View.VISIBLE);
@@ -244,6 +244,18 @@ public class Timer extends AppCompatActivity {
                 }
             }
         }.start();
+    }
+    @Override
+    public void onDestroy()
+    {
+        // Closing the screen ends the lead-in and the stopwatch, which would otherwise keep ticking.
+        if(preTimer != null) {
+            preTimer.cancel();
+        }
+        if(cdTimer != null) {
+            cdTimer.cancel();
+        }
+        super.onDestroy();
     }
     /**
      * The ad is shown only once it has finished loading; otherwise nothing happens.

@@ -262,11 +262,23 @@ public class TimerChallenge extends AppCompatActivity {
     @Override
     public void onStop()
     {
-        // Leaving the screen cancels the countdown, so onFinish never runs and the day stays
-        // unmarked.
+        // Leaving the screen cancels the lead-in and the countdown, so onFinish never runs and the
+        // day stays unmarked.
+        if(preTimer != null) {
+            preTimer.cancel();
+        }
         if(isRunning && cdTimer != null) {
             cdTimer.cancel();
         }
         super.onStop();
+    }
+    @Override
+    public void onRestart()
+    {
+        super.onRestart();
+        // A lead-in cut short by onStop starts over when the user comes back.
+        if(preTimer != null && cdTimer == null) {
+            preTimer.start();
+        }
     }
 }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 public class MainActivityTest extends AppTest {
@@ -29,6 +32,44 @@ public class MainActivityTest extends AppTest {
 
         launchMain();
         assertEquals(90, DatabaseUtils.queryNumEntries(db, "challenge"));
+    }
+
+    @Test
+    public void anUpdateRebuildsTheDaysFromTheSeed() {
+        SQLiteDatabase old = oldDatabase(4);
+        old.execSQL("CREATE TABLE challenge (id INTEGER PRIMARY KEY, day INTEGER, seconds INTEGER, level INTEGER, done INTEGER DEFAULT 0)");
+        old.execSQL("INSERT INTO challenge (day, seconds, level, done) VALUES (1, 10, 1, 1)");
+        old.close();
+        preferences().edit().putInt("db_initialized", 1).commit();
+
+        DatabaseHelper db = DatabaseHelper.getInstance(launchMain());
+
+        assertEquals(30, db.getChallengeResults(1).size());
+        assertEquals(15, db.getChallengeResults(1).get(0).getSeconds());
+        assertEquals(1, preferences().getInt("db_initialized", 0));
+    }
+
+    @Test
+    public void aSeedThatFailsIsTriedAgainOnTheNextLaunch() {
+        SQLiteDatabase broken = oldDatabase(5);
+        broken.execSQL("CREATE TABLE timer_results (id INTEGER PRIMARY KEY, exercise_id INTEGER, created_on TEXT, time INTEGER, time_result TEXT)");
+        broken.close();
+
+        launchMain();
+
+        assertEquals(0, preferences().getInt("db_initialized", 0));
+    }
+
+    private static SQLiteDatabase oldDatabase(int version) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getDatabasePath("plank_challenge").getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("plank_challenge"), null);
+        db.setVersion(version);
+        return db;
+    }
+
+    private static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("myPreferences", Context.MODE_PRIVATE);
     }
 
     @Test

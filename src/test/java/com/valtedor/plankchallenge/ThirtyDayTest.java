@@ -110,4 +110,31 @@ public class ThirtyDayTest extends AppTest {
         assertEquals(R.drawable.boxblue, background(cell(grid, 1, R.id.day)));
         assertEquals(R.drawable.box, background(cell(grid, 2, R.id.day)));
     }
+
+    @Test
+    public void leavingDuringTheLeadInStartsItOverOnReturn() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(300, 0));
+        main = launchMain();
+        ThirtyDay grid = openLevel(R.id.ll_bronze).get();
+        shadowOf((GridView) grid.findViewById(R.id.gridView)).performItemClick(0);
+        ActivityController<TimerChallenge> screen = next(grid, TimerChallenge.class);
+        TimerChallenge day = screen.get();
+        shadowOf(day).setIsTaskRoot(false);
+        DatabaseHelper db = DatabaseHelper.getInstance(day);
+
+        day.findViewById(R.id.start_timer).performClick();
+        ShadowLooper.idleMainLooper(1500, MILLISECONDS);
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(60_000, MILLISECONDS);
+
+        assertEquals(0, db.getChallengeResults(1).get(0).getIsDone());
+        assertFalse(day.isFinishing());
+
+        screen.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Starting in", text(day, R.id.pre_time));
+        ShadowLooper.idleMainLooper(4000 + 16_000, MILLISECONDS);
+        assertEquals(1, db.getChallengeResults(1).get(0).getIsDone());
+        assertTrue(day.isFinishing());
+    }
 }

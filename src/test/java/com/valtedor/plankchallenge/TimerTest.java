@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 public class TimerTest extends AppTest {
@@ -67,6 +68,27 @@ public class TimerTest extends AppTest {
         again.findViewById(R.id.stop_timer).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.new_record).getVisibility());
         assertEquals("00:45", DatabaseHelper.getInstance(timer).getTimerResults(1).get(1).getTimeResult());
+    }
+
+    @Test
+    public void leavingWithBackEndsTheLeadInAndTheStopwatch() {
+        MainActivity main = launchMain();
+        for (int running : new int[] {1500, 4000 + 5000}) {
+            main.findViewById(R.id.rl_regular).performClick();
+            ActivityController<Timer> screen = next(main, Timer.class);
+            Timer timer = screen.get();
+            timer.findViewById(R.id.start_timer).performClick();
+            ShadowLooper.idleMainLooper(running, MILLISECONDS);
+            String shown = text(timer, R.id.pre_time) + text(timer, R.id.tv_seconds);
+            int stop = timer.findViewById(R.id.stop_timer).getVisibility();
+
+            timer.onBackPressed();
+            screen.pause().stop().destroy();
+            ShadowLooper.idleMainLooper(10_000, MILLISECONDS);
+
+            assertEquals(shown, text(timer, R.id.pre_time) + text(timer, R.id.tv_seconds));
+            assertEquals(stop, timer.findViewById(R.id.stop_timer).getVisibility());
+        }
     }
 
     @Test
