@@ -131,8 +131,9 @@ public class Timer extends AppCompatActivity {
                     // Each exercise keeps its own record. Only a strictly longer time replaces it,
                     // so a tie leaves it unchanged. The stored value defaults to 0, so any first
                     // result of 1 second or more becomes the record.
-                    if(get_time > sharedPreferences.getLong("plank_timer" + sharedPreferences.getInt("exercise_id", 0), 0)) {
-                        editor.putLong("plank_timer" + sharedPreferences.getInt("exercise_id", 0), (current_time / 100));
+                    String record_key = "plank_timer" + sharedPreferences.getInt("exercise_id", 0);
+                    if(get_time > sharedPreferences.getLong(record_key, 0)) {
+                        editor.putLong(record_key, (current_time / 100));
                         editor.putString("plank_time", tv_minutes.getText().toString() + tv_seconds.getText().toString());
                         editor.commit();
                         new_record.setVisibility(View.VISIBLE);
