@@ -60,7 +60,7 @@ public class ThirtyDayAdapter extends BaseAdapter {
 			holder.tv_seconds 	= (TextView) grid.findViewById(R.id.seconds);
 			grid.setTag(holder);
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 			holder = (ViewHolder) grid.getTag();
 		}
 

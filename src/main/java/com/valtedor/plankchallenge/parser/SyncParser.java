@@ -47,7 +47,7 @@ public class SyncParser {
 								
 								// Loop through all exercises (JSONObjects).
 								for (int j = 0; j < jsonExercises.length(); j++) {
-									JSONObject jsonObject = (JSONObject)jsonExercises.getJSONObject(j);
+									JSONObject jsonObject = jsonExercises.getJSONObject(j);
 									ExercisesData exercisesData = new ExercisesData();
 									// optInt gives 0 when a field is missing.
 									exercisesData.setId(jsonObject.optInt("id"));
@@ -66,7 +66,7 @@ public class SyncParser {
 
 								// Loop through all challenges (JSONObjects).
 								for (int j = 0; j < jsonChallenge.length(); j++) {
-									JSONObject jsonObject = (JSONObject)jsonChallenge.getJSONObject(j);
+									JSONObject jsonObject = jsonChallenge.getJSONObject(j);
 
 									// Only day, seconds and level are read; id and isDone are left
 									// unset here.
