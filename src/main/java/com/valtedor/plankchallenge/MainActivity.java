@@ -135,7 +135,6 @@ public class MainActivity extends AppCompatActivity {
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.getWindow().setGravity(Gravity.CENTER);
-                        dialog.getWindow().getAttributes();
                         dialog.getWindow().setDimAmount(0.7f);
                         View dialoglayout = inflater.inflate(R.layout.popup_level, null);
                         dialog.setContentView(dialoglayout);
