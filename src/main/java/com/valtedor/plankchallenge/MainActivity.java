@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
     private SharedPreferences.Editor editor;
     Gson gson;
     Locale myLocale;
-    private ArrayList<SyncData> syncParser;
+    private ArrayList<SyncData> syncData;
     private ArrayList<ExercisesData> exercises;
     String jsonString; // JSON string
 
@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 });
-        RelativeLayout ll_regular = (RelativeLayout) findViewById(R.id.rl_regular);
-        ll_regular.setOnClickListener(
+        RelativeLayout rl_regular = (RelativeLayout) findViewById(R.id.rl_regular);
+        rl_regular.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Non-static inner task. It reads jsonString and db and fills syncParser and exercises on the
+     * Non-static inner task. It reads jsonString and db and fills syncData and exercises on the
      * enclosing activity.
      */
     private class SyncTask extends AsyncTask<String, Void, String> {
@@ -260,17 +260,17 @@ public class MainActivity extends AppCompatActivity {
                     if (response.equalsIgnoreCase("Connection time out.")) {
                         response = "Connection time out.";
                     } else {
-                        syncParser = new SyncParser().getData(response);
-                        if (syncParser != null) {
+                        syncData = new SyncParser().getData(response);
+                        if (syncData != null) {
                             // response becomes "OK" only inside this loop. With a null or empty
                             // parse result, the method returns the JSON input unchanged.
-                            for (int i = 0; i < syncParser.size(); i++) {
-                                exercises = syncParser.get(i).getExercises();
+                            for (int i = 0; i < syncData.size(); i++) {
+                                exercises = syncData.get(i).getExercises();
                                 System.out.println("exercises ?? " + exercises.size());
                                 if (exercises != null) {
                                     db.bulkInsertExercises(exercises);
                                 }
-                                ArrayList<ChallengeData> challenge = syncParser.get(i).getChallenge();
+                                ArrayList<ChallengeData> challenge = syncData.get(i).getChallenge();
                                 System.out.println("challenge ?? " + challenge.size());
                                 if (challenge != null) {
                                     db.insertChallenge(challenge);
